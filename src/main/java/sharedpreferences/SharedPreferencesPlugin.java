@@ -32,8 +32,6 @@ import channels.StreamHandler;
 
 import chrome.SystemChromeStyle;
 
-import collections.CollectionUtils;
-
 import com.google.android.gms.common.api.Status;
 
 import dart.BinaryReply;
@@ -54,7 +52,7 @@ import fragment.HostActivity;
 
 import gapi.StatusException;
 
-import graphics.Insets;
+import android.graphics.Insets;
 
 import gtasks.CompletionListener;
 import gtasks.Task;
@@ -81,6 +79,8 @@ import java.util.Objects;
 import java.util.Set;
 import java.util.WeakHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import kotlin.collections.CollectionsKt;
 
 import listeners.ListenerAdapter;
 import listeners.ListenerHost;
@@ -579,7 +579,7 @@ public final class SharedPreferencesPlugin
       for (WorkGenerationalId id : (Set<WorkGenerationalId>) matching.keySet()) {
         ((LinkedHashMap) this.second).remove(id);
       }
-      list = CollectionUtils.toList(matching.values());
+      list = CollectionsKt.toList(matching.values());
     }
     return list;
   }

@@ -1,0 +1,29 @@
+package chrome;
+
+/** The system bars' style that Dart asks for; a null or 0 value leaves that part as it is. */
+public final class SystemChromeStyle {
+  public final Integer statusBarColor;
+  public final int statusBarIconBrightness;
+  public final Boolean systemStatusBarContrastEnforced;
+  public final Integer systemNavigationBarColor;
+  public final int systemNavigationBarIconBrightness;
+  public final Integer systemNavigationBarDividerColor;
+  public final Boolean systemNavigationBarContrastEnforced;
+
+  public SystemChromeStyle(
+      Integer statusBarColor,
+      int statusBarIconBrightness,
+      Boolean systemStatusBarContrastEnforced,
+      Integer systemNavigationBarColor,
+      int systemNavigationBarIconBrightness,
+      Integer systemNavigationBarDividerColor,
+      Boolean systemNavigationBarContrastEnforced) {
+    this.statusBarColor = statusBarColor;
+    this.statusBarIconBrightness = statusBarIconBrightness;
+    this.systemStatusBarContrastEnforced = systemStatusBarContrastEnforced;
+    this.systemNavigationBarColor = systemNavigationBarColor;
+    this.systemNavigationBarIconBrightness = systemNavigationBarIconBrightness;
+    this.systemNavigationBarDividerColor = systemNavigationBarDividerColor;
+    this.systemNavigationBarContrastEnforced = systemNavigationBarContrastEnforced;
+  }
+}

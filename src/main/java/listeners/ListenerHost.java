@@ -1,0 +1,4 @@
+package listeners;
+
+/** The owner of a listener source. */
+public final class ListenerHost {}

@@ -1,0 +1,20 @@
+package storage
+
+import android.content.SharedPreferences
+import tasks.DownloadTask
+
+/** Reads the JSON maps that the downloader keeps in its shared preferences */
+object PrefsMaps {
+    const val keyPrefix = "com.bbflight.background_downloader."
+    const val taskMapKey = keyPrefix + "taskMap.v2"
+    const val statusUpdateMapKey = keyPrefix + "statusUpdateMap"
+    const val progressUpdateMapKey = keyPrefix + "progressUpdateMap"
+    const val resumeDataMapKey = keyPrefix + "resumeDataMap"
+
+    /** The stored tasks by taskId */
+    @JvmStatic
+    fun readTaskMap(prefs: SharedPreferences): MutableMap<String, DownloadTask> {
+        val jsonString = prefs.getString(taskMapKey, "{}") as String
+        return l5.b_2.d.a(k5.D_2(DownloadTask.serializer()), jsonString)
+    }
+}

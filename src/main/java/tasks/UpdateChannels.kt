@@ -1,0 +1,56 @@
+package tasks
+
+import channels.MethodChannel
+import channels.Result
+import kotlin.coroutines.resume
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.suspendCancellableCoroutine
+
+/** Posts updates to Dart on the background channel; [r] waits for Dart's answer */
+class UpdateChannels private constructor() {
+    /** Posts [update] with the task's JSON and its arguments; runs its onFail unless Dart takes it */
+    suspend fun r(update: PendingUpdate) {
+        val channel = backgroundChannel
+        val taskJson = l5.b_2.d.b(DownloadTask.serializer(), update.task)
+        val posted = channel != null && suspendCancellableCoroutine { continuation ->
+            channel.invokeMethod(update.method, arrayListOf(taskJson, update.arg), object : Result {
+                override fun success(result: Any?) = continuation.resume(true)
+
+                override fun error(errorCode: String?, errorMessage: String?, errorDetails: Any?) =
+                    continuation.resume(false)
+
+                override fun notImplemented() = continuation.resume(false)
+            })
+        }
+        if (!posted) {
+            update.onFail()
+        }
+    }
+
+    companion object {
+        /** Set by the plugin registrant */
+        @JvmField
+        var backgroundChannel: MethodChannel? = null
+
+        @JvmField
+        val updates = UpdateChannels()
+
+        @JvmField
+        val taskRemovals = UpdateQueue<String>()
+
+        @JvmField
+        var lastTaskRemovalTime = 0L
+    }
+}
+
+/** A queue that the plugin's other side reads; [r] adds to it */
+class UpdateQueue<E> : Channel<E> by Channel(Channel.UNLIMITED) {
+    suspend fun r(element: E) {
+        send(element)
+    }
+}
+
+object ReEnqueueQueue {
+    @JvmField
+    val requests = UpdateQueue<EnqueueRequest?>()
+}

@@ -1,0 +1,6 @@
+// Stands in for AndroidX's FragmentActivity.
+package fragment;
+
+import android.app.Activity;
+
+public class HostActivity extends Activity {}

@@ -1,0 +1,16 @@
+// Stands in for Play Core's review error codes: messages and names by code.
+package reviewcodes;
+
+import java.util.HashMap;
+
+public final class ReviewErrorCodes {
+  public static final HashMap<Integer, String> messages = new HashMap<>();
+  public static final HashMap<Integer, String> names = new HashMap<>();
+
+  static {
+    messages.put(-1, "The Play Store app is either not installed or not the official version.");
+    names.put(-1, "PLAY_STORE_NOT_FOUND");
+  }
+
+  private ReviewErrorCodes() {}
+}
