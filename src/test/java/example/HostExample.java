@@ -6,8 +6,6 @@ import app.PluginRegistrant;
 import app.downloader.BackgroundDownloaderUtils;
 import dart.DartMessenger;
 import java.util.Arrays;
-import java.util.HashMap;
-import java.util.Map;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import org.json.JSONArray;
@@ -28,13 +26,6 @@ public class HostExample {
     System.out.println(channel + " " + method + " " + arguments + " -> " + Outcome.call(messenger, channel, method, arguments));
   }
 
-  private static Map<String, Object> entry(String key, Object value) {
-    Map<String, Object> arguments = new HashMap<>();
-    arguments.put("key", key);
-    arguments.put("value", value);
-    return arguments;
-  }
-
   @Test
   public void run() throws Exception {
     Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -45,11 +36,11 @@ public class HostExample {
     });
 
     String preferences = PluginRegistrant.PREFERENCES_CHANNEL;
-    send(preferences, "setString", entry("flutter.greeting", "hello"));
-    send(preferences, "setInt", entry("flutter.count", 3));
-    send(preferences, "setStringList", entry("flutter.tags", Arrays.asList("a", "b")));
+    send(preferences, "setString", Outcome.entry("flutter.greeting", "hello"));
+    send(preferences, "setInt", Outcome.entry("flutter.count", 3));
+    send(preferences, "setStringList", Outcome.entry("flutter.tags", Arrays.asList("a", "b")));
     send(preferences, "getAll", null);
-    send(preferences, "remove", entry("flutter.count", null));
+    send(preferences, "remove", Outcome.entry("flutter.count", null));
     send(preferences, "getAll", null);
 
     send("flutter/platform", "SystemChrome.setPreferredOrientations", new JSONArray().put("DeviceOrientation.landscapeLeft"));

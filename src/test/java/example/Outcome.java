@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import channels.MethodCall;
 import channels.Result;
 import dart.DartMessenger;
+import java.util.HashMap;
+import java.util.Map;
 
 /** What Dart's side gets back from one call to the platform. */
 public final class Outcome implements Result {
@@ -24,6 +26,14 @@ public final class Outcome implements Result {
       Thread.sleep(10);
     }
     return outcome;
+  }
+
+  /** The arguments of a call that names a key and a value. */
+  public static Map<String, Object> entry(String key, Object value) {
+    Map<String, Object> arguments = new HashMap<>();
+    arguments.put("key", key);
+    arguments.put("value", value);
+    return arguments;
   }
 
   @Override

@@ -8,10 +8,15 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.view.View;
 import app.PluginRegistrant;
 import dart.DartMessenger;
 import example.Outcome;
+import java.math.BigInteger;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class PlatformChannelsTest {
+public class ChannelsTest {
   private final DartMessenger messenger = new DartMessenger();
   private Activity activity;
 
@@ -30,6 +35,64 @@ public class PlatformChannelsTest {
   public void register() {
     activity = Robolectric.buildActivity(Activity.class).setup().get();
     PluginRegistrant.registerWith(messenger, activity);
+  }
+
+  private Outcome call(String method, Object arguments) throws InterruptedException {
+    return Outcome.call(messenger, PluginRegistrant.PREFERENCES_CHANNEL, method, arguments);
+  }
+
+  @Test
+  public void setsEachTypeAndReadsItBack() throws Exception {
+    BigInteger big = new BigInteger("123456789012345678901234567890");
+    assertEquals(true, call("setBool", Outcome.entry("flutter.bool", true)).value);
+    call("setInt", Outcome.entry("flutter.long", 1L << 40));
+    call("setInt", Outcome.entry("flutter.big", big));
+    call("setDouble", Outcome.entry("flutter.double", 1.5));
+    call("setString", Outcome.entry("flutter.string", "text"));
+    call("setStringList", Outcome.entry("flutter.list", Arrays.asList("a", "b")));
+    assertEquals(true, call("commit", null).value);
+
+    Map<?, ?> all = (Map<?, ?>) call("getAll", null).value;
+    assertEquals(true, all.get("flutter.bool"));
+    assertEquals(1L << 40, all.get("flutter.long"));
+    assertEquals(big, all.get("flutter.big"));
+    assertEquals(1.5, all.get("flutter.double"));
+    assertEquals("text", all.get("flutter.string"));
+    assertEquals(Arrays.asList("a", "b"), all.get("flutter.list"));
+
+    call("remove", Outcome.entry("flutter.bool", null));
+    assertEquals(5, ((Map<?, ?>) call("getAll", null).value).size());
+    call("clear", null);
+    assertTrue(((Map<?, ?>) call("getAll", null).value).isEmpty());
+  }
+
+  @Test
+  public void migratesStoredSetToList() throws Exception {
+    SharedPreferences preferences = activity.getSharedPreferences("FlutterSharedPreferences", 0);
+    preferences.edit().putStringSet("flutter.set", new HashSet<>(Arrays.asList("x"))).commit();
+
+    assertEquals(Arrays.asList("x"), ((Map<?, ?>) call("getAll", null).value).get("flutter.set"));
+    assertTrue(preferences.getString("flutter.set", "").startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu"));
+  }
+
+  @Test
+  public void laterDictionaryWins() throws Exception {
+    activity.getSharedPreferences("first", 0).edit().putString("k", "1").putLong("only", 7L).commit();
+    activity.getSharedPreferences("second", 0).edit().putString("k", "2").commit();
+    Map<String, Object> arguments = new HashMap<>();
+    arguments.put("keys", Arrays.asList("first", "second"));
+
+    Map<?, ?> all = (Map<?, ?>) call("getAllFromDictionary", arguments).value;
+    assertEquals("2", all.get("k"));
+    assertEquals(7L, all.get("only"));
+  }
+
+  @Test
+  public void refusesReservedPrefixAndUnknownMethod() throws Exception {
+    Outcome clash = call("setString", Outcome.entry("flutter.s", "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBCaWdJbnRlZ2Vyzz"));
+    assertEquals("StorageError", clash.errorCode);
+    assertTrue(((Map<?, ?>) call("getAll", null).value).isEmpty());
+    assertTrue(call("setFloat", Outcome.entry("flutter.f", 1f)).notImplemented);
   }
 
   private Outcome platform(String method, Object arguments) throws InterruptedException {
