@@ -855,10 +855,11 @@ public final class SharedPreferencesPlugin
         case "setString":
           {
             String value = (String) call.argument("value");
-            // Only the list and BigInteger prefixes are rejected here. Any other string, including
-            // one starting with the Double prefix, is stored as given.
+            // Strings starting with the list, BigInteger or Double prefix are rejected here. Any
+            // other string is stored as given.
             if (!value.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu")
-                && !value.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBCaWdJbnRlZ2Vy")) {
+                && !value.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBCaWdJbnRlZ2Vy")
+                && !value.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu")) {
               commitEditAsync(preferences.edit().putString(key, value), (MethodResult) result);
               return;
             }

@@ -91,6 +91,8 @@ public class ChannelsTest {
   public void refusesReservedPrefixAndUnknownMethod() throws Exception {
     Outcome clash = call("setString", Outcome.entry("flutter.s", "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBCaWdJbnRlZ2Vyzz"));
     assertEquals("StorageError", clash.errorCode);
+    Outcome doubleClash = call("setString", Outcome.entry("flutter.d", "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUutext"));
+    assertEquals("StorageError", doubleClash.errorCode);
     assertTrue(((Map<?, ?>) call("getAll", null).value).isEmpty());
     assertTrue(call("setFloat", Outcome.entry("flutter.f", 1f)).notImplemented);
   }

@@ -149,6 +149,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
                         abis.add(matcher.group(1))
                     }
                 }
+                file.close()
             }
             return abis.toTypedArray()
         }
