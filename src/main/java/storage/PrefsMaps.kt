@@ -1,6 +1,7 @@
 package storage
 
 import android.content.SharedPreferences
+import kotlinx.serialization.json.Json
 import tasks.DownloadTask
 
 /** Reads the JSON maps that the downloader keeps in its shared preferences */
@@ -15,6 +16,6 @@ object PrefsMaps {
     @JvmStatic
     fun readTaskMap(prefs: SharedPreferences): MutableMap<String, DownloadTask> {
         val jsonString = prefs.getString(taskMapKey, "{}") as String
-        return l5.b_2.d.a(k5.D_2(DownloadTask.serializer()), jsonString)
+        return Json.decodeFromString(jsonString)
     }
 }

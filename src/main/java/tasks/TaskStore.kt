@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import app.downloader.BackgroundDownloaderUtils
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.locks.ReentrantReadWriteLock
+import kotlinx.serialization.json.Json
 import storage.PrefsMaps
 
 /** What the downloader keeps in memory, and the local store of updates that Dart did not take */
@@ -27,19 +28,19 @@ object TaskStore {
     var cancelUpdateSentForTaskId: MutableMap<String, Long> = HashMap()
 
     fun storeStatusUpdateLocally(task: DownloadTask, statusUpdate: TaskStatusUpdate, preferences: SharedPreferences) {
-        val json = l5.b_2.d.b(TaskStatusUpdate.serializer(), statusUpdate)
+        val json = Json.encodeToString(TaskStatusUpdate.serializer(), statusUpdate)
         BackgroundDownloaderUtils.storeInPrefsMap(PrefsMaps.statusUpdateMapKey, task.taskId, json, preferences)
     }
 
     fun storeProgressUpdateLocally(
         task: DownloadTask, progress: Double, expectedFileSize: Long, preferences: SharedPreferences
     ) {
-        val json = l5.b_2.d.b(TaskProgressUpdate.serializer(), TaskProgressUpdate(task, progress, expectedFileSize))
+        val json = Json.encodeToString(TaskProgressUpdate.serializer(), TaskProgressUpdate(task, progress, expectedFileSize))
         BackgroundDownloaderUtils.storeInPrefsMap(PrefsMaps.progressUpdateMapKey, task.taskId, json, preferences)
     }
 
     fun storeResumeDataLocally(resumeData: ResumeData, preferences: SharedPreferences) {
-        val json = l5.b_2.d.b(ResumeData.serializer(), resumeData)
+        val json = Json.encodeToString(ResumeData.serializer(), resumeData)
         BackgroundDownloaderUtils.storeInPrefsMap(PrefsMaps.resumeDataMapKey, resumeData.task.taskId, json, preferences)
     }
 }

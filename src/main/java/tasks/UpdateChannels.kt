@@ -5,13 +5,14 @@ import channels.Result
 import kotlin.coroutines.resume
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.serialization.json.Json
 
 /** Posts updates to Dart on the background channel; [r] waits for Dart's answer */
 class UpdateChannels private constructor() {
     /** Posts [update] with the task's JSON and its arguments; runs its onFail unless Dart takes it */
     suspend fun r(update: PendingUpdate) {
         val channel = backgroundChannel
-        val taskJson = l5.b_2.d.b(DownloadTask.serializer(), update.task)
+        val taskJson = Json.encodeToString(DownloadTask.serializer(), update.task)
         val posted = channel != null && suspendCancellableCoroutine { continuation ->
             channel.invokeMethod(update.method, arrayListOf(taskJson, update.arg), object : Result {
                 override fun success(result: Any?) = continuation.resume(true)

@@ -16,6 +16,7 @@ import java.util.concurrent.Executors
 import java.util.regex.Pattern
 import java.util.zip.ZipFile
 import kotlin.concurrent.write
+import kotlinx.serialization.json.Json
 import storage.PrefsMaps
 import tasks.DownloadTask
 import tasks.EnqueueRequest
@@ -53,11 +54,11 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             // overwritten.
             TaskStore.prefsLock.write {
                 val jsonString = preferences.getString(prefsKey, "{}") as String
-                val json = l5.b_2.d
-                val map: MutableMap<String, String> = json.a(k5.D_2(k5.Z_2.a), jsonString)
+                val json = Json
+                val map: MutableMap<String, String> = json.decodeFromString(jsonString)
                 map[key] = value
                 val editor = preferences.edit()
-                editor.putString(prefsKey, json.b(k5.D_2(k5.Z_2.a), map))
+                editor.putString(prefsKey, json.encodeToString(map))
                 editor.apply()
             }
         }
@@ -499,7 +500,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             val editor = preferences.edit()
             editor.putString(
                 "com.bbflight.background_downloader.taskMap.v2",
-                l5.b_2.d.b(k5.D_2(DownloadTask.serializer()), taskMap)
+                Json.encodeToString(taskMap)
             )
             editor.apply()
         }

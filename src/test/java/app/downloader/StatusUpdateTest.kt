@@ -10,6 +10,7 @@ import channels.Result
 import dart.DartMessenger
 import java.util.concurrent.FutureTask
 import kotlinx.coroutines.runBlocking
+import kotlinx.serialization.json.Json
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
@@ -73,13 +74,13 @@ class StatusUpdateTest {
     /** The argument lists posted for [method], after the task's JSON */
     private fun posted(method: String) = posts.filter { it.method == method }.map { (it.arguments as List<*>)[1] }
 
-    private fun storedMap(key: String) = l5.b_2.d.a(k5.D_2(k5.Z_2.a), prefs.getString(key, "{}")!!)
+    private fun storedMap(key: String) = Json.decodeFromString<Map<String, String>>(prefs.getString(key, "{}")!!)
 
     @Test
     fun finalStatusIsPostedAndTaskRemoved() {
         val task = DownloadTask("done")
         val taskMap = mutableMapOf("done" to task, "other" to DownloadTask("other"))
-        prefs.edit().putString(PrefsMaps.taskMapKey, l5.b_2.d.b(k5.D_2(DownloadTask.serializer()), taskMap)).commit()
+        prefs.edit().putString(PrefsMaps.taskMapKey, Json.encodeToString(taskMap)).commit()
 
         update(task, running)
         assertEquals(listOf(listOf(running.ordinal, null, null, null, null, null)), posted("statusUpdate"))
@@ -90,7 +91,7 @@ class StatusUpdateTest {
             listOf(complete.ordinal, "body", mapOf("content-type" to "text/plain"), 200, "text/plain", "utf-8"),
             posted("statusUpdate")[1]
         )
-        assertEquals(task, l5.b_2.d.a(DownloadTask.serializer(), (posts[1].arguments as List<*>)[0] as String))
+        assertEquals(task, Json.decodeFromString(DownloadTask.serializer(), (posts[1].arguments as List<*>)[0] as String))
         assertEquals(setOf("other"), PrefsMaps.readTaskMap(prefs).keys)
         assertEquals("done", UpdateChannels.taskRemovals.tryReceive().getOrNull())
         assertTrue(UpdateChannels.lastTaskRemovalTime > 0)
