@@ -7,10 +7,10 @@ import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.suspendCancellableCoroutine
 import kotlinx.serialization.json.Json
 
-/** Posts updates to Dart on the background channel; [r] waits for Dart's answer */
+/** Posts updates to Dart on the background channel; [post] waits for Dart's answer */
 class UpdateChannels private constructor() {
     /** Posts [update] with the task's JSON and its arguments; runs its onFail unless Dart takes it */
-    suspend fun r(update: PendingUpdate) {
+    suspend fun post(update: PendingUpdate) {
         val channel = backgroundChannel
         val taskJson = Json.encodeToString(DownloadTask.serializer(), update.task)
         val posted = channel != null && suspendCancellableCoroutine { continuation ->
@@ -36,22 +36,17 @@ class UpdateChannels private constructor() {
         @JvmField
         val updates = UpdateChannels()
 
+        /** Removed task ids, read by the plugin's other side */
         @JvmField
-        val taskRemovals = UpdateQueue<String>()
+        val taskRemovals = Channel<String>(Channel.UNLIMITED)
 
         @JvmField
         var lastTaskRemovalTime = 0L
     }
 }
 
-/** A queue that the plugin's other side reads; [r] adds to it */
-class UpdateQueue<E> : Channel<E> by Channel(Channel.UNLIMITED) {
-    suspend fun r(element: E) {
-        send(element)
-    }
-}
-
+/** Tasks to enqueue again, read by the plugin's other side */
 object ReEnqueueQueue {
     @JvmField
-    val requests = UpdateQueue<EnqueueRequest?>()
+    val requests = Channel<EnqueueRequest?>(Channel.UNLIMITED)
 }

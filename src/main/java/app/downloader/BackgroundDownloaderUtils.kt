@@ -16,6 +16,8 @@ import java.util.concurrent.Executors
 import java.util.regex.Pattern
 import java.util.zip.ZipFile
 import kotlin.concurrent.write
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 import kotlinx.serialization.json.Json
 import storage.PrefsMaps
 import tasks.DownloadTask
@@ -193,7 +195,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             method: String, task: DownloadTask, arg: Serializable,
             onFail: suspend () -> Unit
         ) {
-            UpdateChannels.updates.r(PendingUpdate(task, method, arg, onFail))
+            UpdateChannels.updates.post(PendingUpdate(task, method, arg, onFail))
         }
 
         @JvmStatic
@@ -353,7 +355,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             // with its stored config and in-memory resume data instead of being reported; the
             // early return skips progress, status, task-map removal and notification.
             if (status == TaskStatus.paused || status == TaskStatus.canceled || status == TaskStatus.failed) {
-                ReEnqueueQueue.requests.r(
+                ReEnqueueQueue.requests.send(
                     EnqueueRequest(
                         context,
                         task,
@@ -364,12 +366,12 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
                 // A null is posted once the re-enqueue set is empty, marking that no tasks are
                 // left waiting.
                 if (TaskStore.tasksToReEnqueue.isEmpty()) {
-                    ReEnqueueQueue.requests.r(null)
+                    ReEnqueueQueue.requests.send(null)
                 }
                 return
             }
             if (TaskStore.tasksToReEnqueue.isEmpty()) {
-                ReEnqueueQueue.requests.r(null)
+                ReEnqueueQueue.requests.send(null)
             }
         }
         // An id in canceledTaskIds forces canceled, whatever status was passed in.
@@ -483,7 +485,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             workManager.d.d(cancelRunnable)
             val operation = cancelRunnable.l
             try {
-                X4.w_2.u(X4.C_2.b) {
+                withContext(Dispatchers.IO) {
                     operation.result.get()
                 }
             } catch (e: Throwable) {
@@ -506,7 +508,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
         }
         // The removal time is set before the removal is posted.
         UpdateChannels.lastTaskRemovalTime = System.currentTimeMillis()
-        UpdateChannels.taskRemovals.r(task.taskId)
+        UpdateChannels.taskRemovals.send(task.taskId)
         // notification
         val notificationConfig = task.notificationConfig
         // Reached only for final states; a notification is updated only when a finalNotification
