@@ -132,7 +132,6 @@ public final class SharedPreferencesPlugin
   public SharedPreferencesPlugin(Context context) {
     // The custom file name comes from a string resource when one exists. getIdentifier returns 0
     // when it is absent, and the throw below lands in the same catch, so the default file is used.
-    // Mode 0 is the private mode.
     SharedPreferences sharedPreferences;
     this.kind = 3;
     try {
@@ -147,10 +146,10 @@ public final class SharedPreferencesPlugin
       }
       String prefsName = context.getString(prefsId);
       Log.d("SharedPreferences:", "using custom resource name - " + prefsName);
-      sharedPreferences = context.getSharedPreferences(prefsName, 0);
+      sharedPreferences = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     } catch (IllegalArgumentException e) {
       Log.d("SharedPreferences:", "using default resource name");
-      sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", 0);
+      sharedPreferences = context.getSharedPreferences("FlutterSharedPreferences", Context.MODE_PRIVATE);
     }
     this.first = sharedPreferences;
     this.second = context;
@@ -373,7 +372,7 @@ public final class SharedPreferencesPlugin
   }
 
   /**
-   * The list is written with Java serialization and encoded with Base64 flag 0. The caller
+   * The list is written with Java serialization and encoded with Base64.DEFAULT. The caller
    * prepends the list prefix; decodeStoredValues reverses both steps.
    */
   public static String encodeList(List<String> stringList) throws IOException {
@@ -383,7 +382,7 @@ public final class SharedPreferencesPlugin
       objectOutputStream = new ObjectOutputStream(byteArrayOutputStream);
       objectOutputStream.writeObject(stringList);
       objectOutputStream.flush();
-      return Base64.encodeToString(byteArrayOutputStream.toByteArray(), 0);
+      return Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT);
     } finally {
       if (objectOutputStream != null) {
         objectOutputStream.close();
@@ -521,9 +520,9 @@ public final class SharedPreferencesPlugin
           String substring = string.substring(40);
           ObjectInputStream objectInputStream = null;
           try {
-            // This uses flag 0, the same as encodeList, so the Base64 text written there decodes
-            // here unchanged.
-            objectInputStream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(substring, 0)));
+            // This uses Base64.DEFAULT, the same as encodeList, so the text written there decodes here
+            // unchanged.
+            objectInputStream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(substring, Base64.DEFAULT)));
             obj = (List) objectInputStream.readObject();
           } catch (ClassNotFoundException e) {
             throw new IOException(e);
@@ -592,7 +591,7 @@ public final class SharedPreferencesPlugin
     // Without a service connection, an already-failed task with status -1 is returned, and nothing
     // is posted.
     if (client.connection == null) {
-      if (Log.isLoggable("PlayCore", 6)) {
+      if (Log.isLoggable("PlayCore", Log.ERROR)) {
         Log.e("PlayCore",
             PlayLogger.format(logger.tag, "Play Store app is either not installed or not the official version", new Object[0]));
       }
@@ -621,7 +620,7 @@ public final class SharedPreferencesPlugin
         // a log line.
         if (connector.connectionCount.getAndIncrement() > 0) {
           PlayLogger connectorLogger = connector.logger;
-          if (Log.isLoggable("PlayCore", 3)) {
+          if (Log.isLoggable("PlayCore", Log.DEBUG)) {
             Log.d("PlayCore", PlayLogger.format(connectorLogger.tag, "Already connected to the service.", new Object[0]));
           }
         }
@@ -890,7 +889,7 @@ public final class SharedPreferencesPlugin
             List keys = (List) call.argument("keys");
             HashMap allValues = new HashMap<>();
             for (String name : (List<String>) keys) {
-              allValues.putAll(decodeStoredValues(((Context) this.second).getSharedPreferences(name, 0).getAll()));
+              allValues.putAll(decodeStoredValues(((Context) this.second).getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
             }
             ((MethodResult) result).success(allValues);
             return;

@@ -3,6 +3,7 @@ package app.downloader
 import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
+import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import android.net.Uri
 import android.util.Log
@@ -92,7 +93,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
                 // APK is skipped.
                 while (attempt++ < 5) {
                     try {
-                        file = ZipFile(File(apkPath), 1)
+                        file = ZipFile(File(apkPath), ZipFile.OPEN_READ)
                         break
                     } catch (e: IOException) {
                     }
@@ -141,7 +142,7 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             val abis = HashSet<String>()
             for (apkPath in getSourceDirs(context)) {
                 val file = try {
-                    ZipFile(File(apkPath), 1)
+                    ZipFile(File(apkPath), ZipFile.OPEN_READ)
                 } catch (e: IOException) {
                     continue
                 }
@@ -275,12 +276,11 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             val matchAll =
                 if ("com.android.vending" == info.packageName || "com.google.android.gms" == info.packageName) {
                     val applicationInfo = info.applicationInfo
-                    applicationInfo != null && (applicationInfo.flags and 0x81) != 0
+                    applicationInfo != null && (applicationInfo.flags and (ApplicationInfo.FLAG_SYSTEM or ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) != 0
                 } else {
                     true
                 }
-            // A package without signatures is never reported as signed. 0x81 is FLAG_SYSTEM |
-            // FLAG_UPDATED_SYSTEM_APP.
+            // A package without signatures is never reported as signed.
             return info.signatures != null && (if (matchAll) findMatchingCert(
                 info, *GoogleCertificates.trustedCerts
             ) else findMatchingCert(info, GoogleCertificates.trustedCerts[0])) != null
