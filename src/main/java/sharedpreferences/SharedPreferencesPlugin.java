@@ -21,7 +21,6 @@ import billing.Product;
 
 import channels.EventSink;
 import channels.JsonCodec;
-import channels.MessageCodec;
 import channels.MethodCall;
 import channels.MethodCallHandler;
 import channels.MethodChannel;
@@ -51,8 +50,6 @@ import fragment.FragmentManager;
 import fragment.HostActivity;
 
 import gapi.StatusException;
-
-import android.graphics.Insets;
 
 import gtasks.CompletionListener;
 import gtasks.Task;
@@ -168,24 +165,24 @@ public final class SharedPreferencesPlugin
         String jsonOrientation = jsonOrientations.getString(i);
         boolean found = false;
         for (int orientation : IntEnums.values(4)) {
-          String str;
+          String encodedName;
           switch (orientation) {
             case 1:
-              str = "DeviceOrientation.portraitUp";
+              encodedName = "DeviceOrientation.portraitUp";
               break;
             case 2:
-              str = "DeviceOrientation.portraitDown";
+              encodedName = "DeviceOrientation.portraitDown";
               break;
             case 3:
-              str = "DeviceOrientation.landscapeLeft";
+              encodedName = "DeviceOrientation.landscapeLeft";
               break;
             case 4:
-              str = "DeviceOrientation.landscapeRight";
+              encodedName = "DeviceOrientation.landscapeRight";
               break;
             default:
               throw null;
           }
-          if (str.equals(jsonOrientation)) {
+          if (encodedName.equals(jsonOrientation)) {
             switch (IntEnums.ordinal(orientation)) {
               case 0:
                 orientations |= 1;
@@ -317,24 +314,24 @@ public final class SharedPreferencesPlugin
   public static int parseSystemUiMode(SharedPreferencesPlugin sharedPreferencesPlugin, String jsonMode) {
     try {
       for (int mode : IntEnums.values(4)) {
-        String str;
+        String encodedName;
         switch (mode) {
           case 1:
-            str = "SystemUiMode.leanBack";
+            encodedName = "SystemUiMode.leanBack";
             break;
           case 2:
-            str = "SystemUiMode.immersive";
+            encodedName = "SystemUiMode.immersive";
             break;
           case 3:
-            str = "SystemUiMode.immersiveSticky";
+            encodedName = "SystemUiMode.immersiveSticky";
             break;
           case 4:
-            str = "SystemUiMode.edgeToEdge";
+            encodedName = "SystemUiMode.edgeToEdge";
             break;
           default:
             throw null;
         }
-        if (str.equals(jsonMode)) {
+        if (encodedName.equals(jsonMode)) {
           switch (IntEnums.ordinal(mode)) {
             case 0:
               return 1;
@@ -356,14 +353,21 @@ public final class SharedPreferencesPlugin
   public static SystemChromeStyle parseSystemUiOverlayStyle(SharedPreferencesPlugin sharedPreferencesPlugin, JSONObject jsonStyle)
       throws JSONException {
     // A key that is missing or JSON null gives null for colours and flags and 0 for brightness.
-    Integer num = !jsonStyle.isNull("statusBarColor") ? Integer.valueOf(jsonStyle.getInt("statusBarColor")) : null;
-    int i = !jsonStyle.isNull("statusBarIconBrightness") ? PlatformValues.parseBrightness(jsonStyle.getString("statusBarIconBrightness")) : 0;
-    Boolean valueOf = !jsonStyle.isNull("systemStatusBarContrastEnforced") ? Boolean.valueOf(jsonStyle.getBoolean("systemStatusBarContrastEnforced")) : null;
-    Integer num2 = !jsonStyle.isNull("systemNavigationBarColor") ? Integer.valueOf(jsonStyle.getInt("systemNavigationBarColor")) : null;
-    int i2 = !jsonStyle.isNull("systemNavigationBarIconBrightness") ? PlatformValues.parseBrightness(jsonStyle.getString("systemNavigationBarIconBrightness")) : 0;
-    Integer num3 = !jsonStyle.isNull("systemNavigationBarDividerColor") ? Integer.valueOf(jsonStyle.getInt("systemNavigationBarDividerColor")) : null;
-    Boolean valueOf2 = !jsonStyle.isNull("systemNavigationBarContrastEnforced") ? Boolean.valueOf(jsonStyle.getBoolean("systemNavigationBarContrastEnforced")) : null;
-    return new SystemChromeStyle(num, i, valueOf, num2, i2, num3, valueOf2);
+    Integer statusBarColor = !jsonStyle.isNull("statusBarColor") ? Integer.valueOf(jsonStyle.getInt("statusBarColor")) : null;
+    int statusBarIconBrightness = !jsonStyle.isNull("statusBarIconBrightness") ? PlatformValues.parseBrightness(jsonStyle.getString("statusBarIconBrightness")) : 0;
+    Boolean systemStatusBarContrastEnforced = !jsonStyle.isNull("systemStatusBarContrastEnforced") ? Boolean.valueOf(jsonStyle.getBoolean("systemStatusBarContrastEnforced")) : null;
+    Integer systemNavigationBarColor = !jsonStyle.isNull("systemNavigationBarColor") ? Integer.valueOf(jsonStyle.getInt("systemNavigationBarColor")) : null;
+    int systemNavigationBarIconBrightness = !jsonStyle.isNull("systemNavigationBarIconBrightness") ? PlatformValues.parseBrightness(jsonStyle.getString("systemNavigationBarIconBrightness")) : 0;
+    Integer systemNavigationBarDividerColor = !jsonStyle.isNull("systemNavigationBarDividerColor") ? Integer.valueOf(jsonStyle.getInt("systemNavigationBarDividerColor")) : null;
+    Boolean systemNavigationBarContrastEnforced = !jsonStyle.isNull("systemNavigationBarContrastEnforced") ? Boolean.valueOf(jsonStyle.getBoolean("systemNavigationBarContrastEnforced")) : null;
+    return new SystemChromeStyle(
+        statusBarColor,
+        statusBarIconBrightness,
+        systemStatusBarContrastEnforced,
+        systemNavigationBarColor,
+        systemNavigationBarIconBrightness,
+        systemNavigationBarDividerColor,
+        systemNavigationBarContrastEnforced);
   }
 
   public static void commitEditAsync(SharedPreferences.Editor editor, MethodResult result) {
@@ -467,7 +471,7 @@ public final class SharedPreferencesPlugin
         // Items at or after gapId move by the same amount, keeping them aligned with the shifted
         // array.
         for (int index = items.size() - 1; index >= 0; index--) {
-          FullSpanItem item = (FullSpanItem) ((ArrayList) this.second).get(index);
+          FullSpanItem item = (FullSpanItem) items.get(index);
           int position = item.position;
           if (position >= gapId) {
             item.position = position + gapSize;
@@ -484,18 +488,18 @@ public final class SharedPreferencesPlugin
   public void removeGap(int gapId, int gapSize) {
     int[] data = (int[]) this.first;
     if (data != null && gapId < data.length) {
-      int i = gapId + gapSize;
-      ensureCapacity(i);
-      System.arraycopy((int[]) this.first, i, (int[]) this.first, gapId, (((int[]) this.first).length - gapId) - gapSize);
+      int end = gapId + gapSize;
+      ensureCapacity(end);
+      System.arraycopy((int[]) this.first, end, (int[]) this.first, gapId, (((int[]) this.first).length - gapId) - gapSize);
       int maxLength = ((int[]) this.first).length;
       Arrays.fill((int[]) this.first, maxLength - gapSize, maxLength, -1);
-      if (((ArrayList) this.second) != null) {
+      if (this.second != null) {
         // The list is walked from the end so that removing by index does not skip the next item.
         for (int index = ((ArrayList) this.second).size() - 1; index >= 0; index--) {
           FullSpanItem item = (FullSpanItem) ((ArrayList) this.second).get(index);
           int position = item.position;
           if (position >= gapId) {
-            if (position < i) {
+            if (position < end) {
               ((ArrayList) this.second).remove(index);
             } else {
               item.position = position - gapSize;
@@ -507,11 +511,11 @@ public final class SharedPreferencesPlugin
   }
 
   public HashMap<String, Object> decodeStoredValues(Map<String, ?> map) throws IOException {
-    HashMap<String, Object> hashMap2 = new HashMap<String, Object>();
-    for (String str : map.keySet()) {
-      Object obj = map.get(str);
-      if (obj instanceof String) {
-        String string = (String) obj;
+    HashMap<String, Object> values = new HashMap<String, Object>();
+    for (String key : map.keySet()) {
+      Object value = map.get(key);
+      if (value instanceof String) {
+        String string = (String) value;
         // Every stored string is checked against three prefixes. Each matching branch strips
         // exactly its prefix's length: 40 characters for the list and Double prefixes, 44 for the
         // BigInteger prefix. Changing a prefix constant means changing these offsets and the
@@ -523,7 +527,7 @@ public final class SharedPreferencesPlugin
             // This uses Base64.DEFAULT, the same as encodeList, so the text written there decodes here
             // unchanged.
             objectInputStream = new ObjectInputStream(new ByteArrayInputStream(Base64.decode(substring, Base64.DEFAULT)));
-            obj = (List) objectInputStream.readObject();
+            value = (List) objectInputStream.readObject();
           } catch (ClassNotFoundException e) {
             throw new IOException(e);
           } finally {
@@ -534,23 +538,23 @@ public final class SharedPreferencesPlugin
         } else if (string.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBCaWdJbnRlZ2Vy")) {
           // This uses radix 36 to match integer.toString(36) in setInt. For example, 35 is stored
           // as "z" and 36 as "10".
-          obj = new BigInteger(string.substring(44), 36);
+          value = new BigInteger(string.substring(44), 36);
         } else if (string.startsWith("VGhpcyBpcyB0aGUgcHJlZml4IGZvciBEb3VibGUu")) {
-          obj = Double.valueOf(string.substring(40));
+          value = Double.valueOf(string.substring(40));
         }
-      } else if (obj instanceof Set) {
+      } else if (value instanceof Set) {
         // A raw Set value is rewritten as a prefixed serialized list and committed synchronously
         // before it is returned. A failed commit aborts the whole read with an IOException. The
         // list takes the set's iteration order.
-        ArrayList arrayList = new ArrayList((Set) obj);
-        obj = arrayList;
-        if (!((SharedPreferences) this.first).edit().remove(str).putString(str, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + encodeList(arrayList)).commit()) {
+        ArrayList list = new ArrayList((Set) value);
+        value = list;
+        if (!((SharedPreferences) this.first).edit().remove(key).putString(key, "VGhpcyBpcyB0aGUgcHJlZml4IGZvciBhIGxpc3Qu" + encodeList(list)).commit()) {
           throw new IOException("Could not migrate set to list");
         }
       }
-      hashMap2.put(str, obj);
+      values.put(key, value);
     }
-    return hashMap2;
+    return values;
   }
 
   public StartStopToken removeToken(WorkGenerationalId id) {
@@ -576,7 +580,7 @@ public final class SharedPreferencesPlugin
         }
       }
       for (WorkGenerationalId id : (Set<WorkGenerationalId>) matching.keySet()) {
-        ((LinkedHashMap) this.second).remove(id);
+        tokens.remove(id);
       }
       list = CollectionsKt.toList(matching.values());
     }
@@ -600,9 +604,9 @@ public final class SharedPreferencesPlugin
       HashMap messages = ReviewErrorCodes.messages;
       String message = String.format(locale, "Review Error(%d): %s", errorCode,
           !messages.containsKey(errorCode) ? ""
-              : (String) messages.get(errorCode)
+              : messages.get(errorCode)
                   + " (https://developer.android.com/reference/com/google/android/play/core/review/model/ReviewErrorCode.html#"
-                  + (String) ReviewErrorCodes.names.get(errorCode) + ")");
+                  + ReviewErrorCodes.names.get(errorCode) + ")");
       Status status = new Status(-1, message, null, null);
       task = TaskUtils.forException(new ReviewFailure(status));
     } else {
@@ -664,11 +668,11 @@ public final class SharedPreferencesPlugin
     HashMap pendingResults;
     // Each map is copied while holding its own lock, and the loops work only on the copies.
     // Completion callbacks can then change the live maps without disturbing the iteration.
-    synchronized ((Map) this.first) {
+    synchronized (this.first) {
       pendingResults = new HashMap<>((Map) this.first);
     }
     HashMap pendingSources;
-    synchronized ((Map) this.second) {
+    synchronized (this.second) {
       pendingSources = new HashMap<>((Map) this.second);
     }
     for (Map.Entry entry : (Set<Map.Entry>) pendingResults.entrySet()) {
@@ -706,7 +710,7 @@ public final class SharedPreferencesPlugin
   @Override
   public void reply(Object message) {
     // The message is encoded with the channel's codec before being handed to the binary reply.
-    ByteBuffer byteBuffer = ((MessageCodec) ((MessageChannel) ((ChannelHolder) this.second).channel).codec).encodeMessage(message);
+    ByteBuffer byteBuffer = ((ChannelHolder) this.second).channel.codec.encodeMessage(message);
     ((BinaryReply) this.first).reply(byteBuffer);
   }
 
@@ -862,7 +866,7 @@ public final class SharedPreferencesPlugin
               commitEditAsync(preferences.edit().putString(key, value), (MethodResult) result);
               return;
             }
-            ((MethodResult) result)
+            result
                 .error("StorageError",
                     "This string cannot be stored as it clashes with special identifier prefixes.", null);
             return;
@@ -874,10 +878,10 @@ public final class SharedPreferencesPlugin
             return;
           }
         case "commit":
-          ((MethodResult) result).success(Boolean.TRUE);
+          result.success(Boolean.TRUE);
           return;
         case "getAll":
-          ((MethodResult) result).success(decodeStoredValues(preferences.getAll()));
+          result.success(decodeStoredValues(preferences.getAll()));
           return;
         case "remove":
           commitEditAsync(preferences.edit().remove(key), (MethodResult) result);
@@ -891,7 +895,7 @@ public final class SharedPreferencesPlugin
             for (String name : (List<String>) keys) {
               allValues.putAll(decodeStoredValues(((Context) this.second).getSharedPreferences(name, Context.MODE_PRIVATE).getAll()));
             }
-            ((MethodResult) result).success(allValues);
+            result.success(allValues);
             return;
           }
         case "clear":
@@ -907,11 +911,11 @@ public final class SharedPreferencesPlugin
             return;
           }
         default:
-          ((MethodResult) result).notImplemented();
+          result.notImplemented();
           return;
       }
     } catch (IOException e) {
-      ((MethodResult) result).error("IOException encountered", method, e);
+      result.error("IOException encountered", method, e);
     }
   }
 
@@ -1001,7 +1005,7 @@ public final class SharedPreferencesPlugin
   public String toString() {
     switch (this.kind) {
       case 8:
-        return "Bounds{lower=" + (Insets) this.first + " upper=" + (Insets) this.second + "}";
+        return "Bounds{lower=" + this.first + " upper=" + this.second + "}";
       case 10:
         {
           // This produces the target's simple class name followed by the entries joined with ", "
