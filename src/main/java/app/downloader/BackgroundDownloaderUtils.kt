@@ -167,11 +167,11 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             var intent: Intent? = viewIntent
             // With null options a plain view intent is started.
             if (options != null) {
-                val browserOptions = options.k as A0.b_2
+                val browserOptions = options.k
                 // Unless l is true the intent is dropped and false is returned without starting
                 // anything.
-                if ((browserOptions.l as Boolean?) == true) {
-                    val headers = browserOptions.o as Map<*, *>?
+                if (browserOptions.l == true) {
+                    val headers = browserOptions.o
                     if (headers != null) {
                         viewIntent.putExtra("com.android.browser.headers", F5.h_2.m(headers))
                     }
