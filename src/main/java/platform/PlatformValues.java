@@ -3,10 +3,6 @@ package platform;
 public final class PlatformValues {
   private PlatformValues() {}
 
-  public static String concat(String a, String b, String c) {
-    return a + b + c;
-  }
-
   /** 1 for "Brightness.light", 2 for "Brightness.dark"; any other name throws unchecked. */
   public static int parseBrightness(String name) {
     switch (name) {

@@ -104,8 +104,6 @@ import sql.SqlQuery;
 
 import taskutil.TaskUtils;
 
-import text.Texts;
-
 import tokens.StartStopToken;
 
 import widget.ChannelHandler;
@@ -211,7 +209,7 @@ public final class SharedPreferencesPlugin
           }
         }
         if (!found) {
-          throw new NoSuchFieldException(Texts.concat("No such DeviceOrientation: ", jsonOrientation));
+          throw new NoSuchFieldException("No such DeviceOrientation: " + jsonOrientation);
         }
       }
       // An empty array gives mask 0 and returns -1.
@@ -301,7 +299,7 @@ public final class SharedPreferencesPlugin
         index++;
       }
       if (!found) {
-        throw new NoSuchFieldException(Texts.concat("No such SystemUiOverlay: ", jsonOverlay));
+        throw new NoSuchFieldException("No such SystemUiOverlay: " + jsonOverlay);
       }
     }
     return overlays;
@@ -344,7 +342,7 @@ public final class SharedPreferencesPlugin
           }
         }
       }
-      throw new NoSuchFieldException(Texts.concat("No such SystemUiMode: ", jsonMode));
+      throw new NoSuchFieldException("No such SystemUiMode: " + jsonMode);
     } catch (Throwable thrown) {
       throw sneakyThrow(thrown);
     }
@@ -703,7 +701,7 @@ public final class SharedPreferencesPlugin
    * Entries are kept as "name=value" in insertion order for the kind-10 toString.
    */
   public void add(Object value, String name) {
-    String entry = PlatformValues.concat(name, "=", String.valueOf(value));
+    String entry = name + "=" + value;
     ((ArrayList) this.first).add(entry);
   }
 
