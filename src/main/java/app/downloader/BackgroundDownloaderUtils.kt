@@ -57,11 +57,10 @@ class BackgroundDownloaderUtils() : J1.b_2, s2.a_2, q.x_2, y0.c_2 {
             // overwritten.
             TaskStore.prefsLock.write {
                 val jsonString = preferences.getString(prefsKey, "{}") as String
-                val json = Json
-                val map: MutableMap<String, String> = json.decodeFromString(jsonString)
+                val map: MutableMap<String, String> = Json.decodeFromString(jsonString)
                 map[key] = value
                 val editor = preferences.edit()
-                editor.putString(prefsKey, json.encodeToString(map))
+                editor.putString(prefsKey, Json.encodeToString(map))
                 editor.apply()
             }
         }
